@@ -35,8 +35,9 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // A class literal is never null, so this block always runs when the activity is created.
-        if (MyService.class != null){
+        // MyService.context is null unless the service runs; a running lock service is stopped
+        // while the lock is set up.
+        if (MyService.context != null){
             Service service = (Service) MyService.context;
             service.stopSelf();
         }
@@ -233,6 +234,13 @@ public class MainActivity extends Activity {
             startActivity(new Intent(MainActivity.this, Lock.class).putExtra("test", true));
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Arms the lock again once the user leaves the set-up screen.
+        startService(new Intent(this, MyService.class));
     }
 
     @Override

@@ -1,0 +1,10 @@
+// Stand-in for the ad service's MobileAds (not served here): only the call that the app makes.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String appId) {
+    }
+}

@@ -23,7 +23,7 @@ public class St {
             // run.
             while (base_refernce <= Sum || i != 1) {
                 if (base_refernce == Sum) {
-                    s = loop + "," + (i - 1) + "," + Must;
+                    s = loop + "," + i + "," + Must;
                     break Outer;
                 } else if (base_refernce <= Sum) {
                     base_refernce = base_refernce + loop;

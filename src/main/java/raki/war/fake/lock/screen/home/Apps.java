@@ -181,7 +181,7 @@ public class Apps extends AppCompatActivity {
         int count = 0;
         for (int i = start ; i < end;i++) {
             try{
-                final  int temp = i+pos*11;
+                final  int temp = i+pos*12;
                 final AppDetail appDetail = apps.get(temp);
                 imageView[count].setImageDrawable(appDetail.icon);
                 longClick(count,temp);
@@ -226,8 +226,9 @@ public class Apps extends AppCompatActivity {
             }
         }
 
-        // Page count is rounded up. For example, 25 apps / 12.0 = 2.08, which becomes 3.
-        showPos((int) Math.ceil(apps.size() / 12.0));
+        // The last page index. For example, 25 apps give (25 - 1) / 12 = 2, three pages; no app
+        // gives 0, one empty page.
+        showPos((apps.size() - 1) / 12);
 
     }
 
@@ -365,7 +366,7 @@ public class Apps extends AppCompatActivity {
      * A right swipe moves back one page. From the first page it jumps to page index x.
      */
     private void swipeRight() {
-        int x = (int) Math.ceil(apps.size() / 12.0);
+        int x = (apps.size() - 1) / 12;
 
         if (pos == 0)
             pos = x;
@@ -384,7 +385,7 @@ public class Apps extends AppCompatActivity {
      */
     private void swipeLeft() {
 
-        int x = (int) Math.ceil(apps.size() / 12.0);
+        int x = (apps.size() - 1) / 12;
 
         if (pos == x)
             pos = 0;

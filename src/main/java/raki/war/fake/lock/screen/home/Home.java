@@ -356,8 +356,8 @@ public class Home extends Activity {
 
     /**
      * Runs only while "rate" is unset. A missing "ratecount" is stored as 0 and no dialog is
-     * shown. The dialog appears only when the stored count plus one reaches 100, and that resets
-     * the count to 0.
+     * shown. Otherwise each call counts up by one; the dialog appears only when the stored count
+     * plus one reaches 100, and that resets the count to 0.
      */
     private void askRate() {
         if(datas.getData("rate").equals("null")){
@@ -374,8 +374,11 @@ public class Home extends Activity {
                     datas.delete("ratecount");
                     datas.createEntry("ratecount",""+x);
                 }
-                else
+                else {
+                    datas.delete("ratecount");
+                    datas.createEntry("ratecount",""+(Integer.parseInt(temp)+1));
                     return;
+                }
             }
         }
         else

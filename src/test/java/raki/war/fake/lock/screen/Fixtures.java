@@ -2,6 +2,7 @@ package raki.war.fake.lock.screen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.Button;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,23 @@ public class Fixtures {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, filter);
+    }
+
+    private static final int[] KEYS = {R.id.textview_0, R.id.textview_1, R.id.textview_2, R.id.textview_3,
+            R.id.textview_4, R.id.textview_5, R.id.textview_6, R.id.textview_7, R.id.textview_8, R.id.textview_9};
+
+    /** Taps the digits on a number pad of the lock layout. */
+    public static void press(View pad, String digits) {
+        for (char digit : digits.toCharArray())
+            pad.findViewById(KEYS[digit - '0']).performClick();
+    }
+
+    /** Taps a button of a shown dialog, a platform or a support AlertDialog. */
+    public static void click(Dialog dialog, int which) {
+        Button button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The window whose root is the lock layout, added by Lock itself, or null. */

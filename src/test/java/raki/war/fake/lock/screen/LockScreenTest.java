@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static raki.war.fake.lock.screen.Fixtures.overlay;
+import static raki.war.fake.lock.screen.Fixtures.press;
 import static raki.war.fake.lock.screen.Fixtures.store;
 import static raki.war.fake.lock.screen.Fixtures.stored;
 
@@ -119,20 +120,13 @@ public class LockScreenTest {
         assertNull(shadowOf(main()).getNextStartedActivity());
     }
 
-    private void press(View lock, int... digits) {
-        int[] ids = {R.id.textview_0, R.id.textview_1, R.id.textview_2, R.id.textview_3, R.id.textview_4,
-                R.id.textview_5, R.id.textview_6, R.id.textview_7, R.id.textview_8, R.id.textview_9};
-        for (int digit : digits)
-            lock.findViewById(ids[digit]).performClick();
-    }
-
     @Test
     public void lockOpensOnTheSumWithTheMustDigit() {
         store("sum", "10");
         store("mustneed", "3");
         ActivityController<Lock> controller = Robolectric.buildActivity(Lock.class).setup();
         View lock = overlay();
-        press(lock, 7, 3);
+        press(lock, "73");
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
         assertNull(overlay());
@@ -145,15 +139,15 @@ public class LockScreenTest {
         Lock activity = Robolectric.buildActivity(Lock.class).setup().get();
         View lock = overlay();
         TextView help = lock.findViewById(R.id.textview_help);
-        press(lock, 7, 4);
+        press(lock, "74");
         assertEquals("Wrong password!Try Again!!", help.getText().toString());
         assertEquals(View.VISIBLE, help.getVisibility());
-        press(lock, 5, 5);
+        press(lock, "55");
         assertEquals(View.VISIBLE, help.getVisibility());
-        press(lock, 3);
+        press(lock, "3");
         assertEquals(View.GONE, help.getVisibility());
         assertFalse(activity.isFinishing());
-        press(lock, 3, 4);
+        press(lock, "34");
         assertTrue(activity.isFinishing());
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static raki.war.fake.lock.screen.Fixtures.click;
 import static raki.war.fake.lock.screen.Fixtures.installApp;
+import static raki.war.fake.lock.screen.Fixtures.press;
 import static raki.war.fake.lock.screen.Fixtures.store;
 import static raki.war.fake.lock.screen.Fixtures.stored;
 
@@ -33,8 +35,6 @@ import raki.war.fake.lock.screen.settings.Conf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private static final int[] KEYS = {R.id.textview_0, R.id.textview_1, R.id.textview_2, R.id.textview_3,
-            R.id.textview_4, R.id.textview_5, R.id.textview_6, R.id.textview_7, R.id.textview_8, R.id.textview_9};
 
     @Before
     public void setUp() {
@@ -48,8 +48,7 @@ public class HomeTest {
 
     private void type(Home home, String pin) {
         home.findViewById(R.id.textview_clear).performClick();
-        for (char digit : pin.toCharArray())
-            home.findViewById(KEYS[digit - '0']).performClick();
+        press(home.getWindow().getDecorView(), pin);
         home.findViewById(R.id.textview_done).performClick();
     }
 
@@ -120,11 +119,6 @@ public class HomeTest {
         assertTrue(apps.isFinishing());
     }
 
-    private void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void rateDialogShowsOnTheHundredthResume() {
         store("ratecount", "98");
@@ -154,7 +148,7 @@ public class HomeTest {
     public void ratePositiveButtonOpensTheStoreAndStopsAsking() {
         store("ratecount", "99");
         Home home = home();
-        click((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, shadowOf(home).getNextStartedActivity().getAction());
         assertEquals("rated", stored("rate"));
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static raki.war.fake.lock.screen.Fixtures.press;
 import static raki.war.fake.lock.screen.Fixtures.store;
 import static raki.war.fake.lock.screen.Fixtures.stored;
 
@@ -20,17 +21,13 @@ import raki.war.fake.lock.screen.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class NpTest {
-    private static final int[] KEYS = {R.id.textview_0, R.id.textview_1, R.id.textview_2, R.id.textview_3,
-            R.id.textview_4, R.id.textview_5, R.id.textview_6, R.id.textview_7, R.id.textview_8, R.id.textview_9};
-
     private Np np(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Np.class).putExtra("type", type);
         return Robolectric.buildActivity(Np.class, intent).setup().get();
     }
 
     private String type(Np np, String pin) {
-        for (char digit : pin.toCharArray())
-            np.findViewById(KEYS[digit - '0']).performClick();
+        press(np.getWindow().getDecorView(), pin);
         return ((TextView) np.findViewById(R.id.textview_help)).getText().toString();
     }
 

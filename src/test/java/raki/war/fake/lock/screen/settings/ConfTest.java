@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static raki.war.fake.lock.screen.Fixtures.click;
 import static raki.war.fake.lock.screen.Fixtures.contact;
 import static raki.war.fake.lock.screen.Fixtures.installApp;
 import static raki.war.fake.lock.screen.Fixtures.store;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,13 +48,6 @@ public class ConfTest {
 
     private void section(Activity conf, int position) {
         ((ViewGroup) conf.findViewById(R.id.toggleSwitch_settings)).getChildAt(position).performClick();
-    }
-
-    private static void click(android.app.Dialog dialog, int which) {
-        Button button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
-                : ((android.support.v7.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the pick that conf started with requestCode: a contact, or the app pkg labelled label. */

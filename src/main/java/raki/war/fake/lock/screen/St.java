@@ -10,10 +10,11 @@ public class St {
     }
 
     // Splits sum - must into a digit pressed repeatedly plus an optional extra digit;
-    // returns "digit,repeats,must", "digit,repeats,extra,must" or "0".
+    // returns "digit,repeats,must", "digit,repeats,extra,must", or "0,0,must" when nothing is
+    // left after the must digit.
     public String split(int Sum, int Must) {
 
-        String s = "0";
+        String s = "0,0," + Must;
         Sum -= Must;
         Outer:
         for (int loop = 9; loop > 0; loop--) {

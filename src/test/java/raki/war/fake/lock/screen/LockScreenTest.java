@@ -96,10 +96,12 @@ public class LockScreenTest {
         assertEquals("9,1,8,3", st.split(20, 3));
         assertEquals("9,2,3", st.split(21, 3));
         assertEquals("5,1,5", st.split(10, 5));
-        assertEquals("0", st.split(3, 3));
+        assertEquals("0,0,3", st.split(3, 3));
         MainActivity activity = main();
         save(activity, "21", "3");
         assertTrue(example(activity), example(activity).contains("press 9 2time(s) and then press 3 once"));
+        save(activity, "5", "5");
+        assertTrue(example(activity), example(activity).contains("You can press 5 once to unlock the device. Poor value please change"));
     }
 
     @Test

@@ -160,10 +160,11 @@ public class Apps extends AppCompatActivity {
 
     /**
      * Keeps apps whose label contains the trimmed query, ignoring case. An empty query keeps every
-     * app. pos is not reset, so the current page index carries over to the filtered list.
+     * app. Like loadApps, the view then returns to the first page.
      */
     private void filterApps() {
         apps = new ArrayList<>();
+        pos = 0;
         for (AppDetail appDetail : allApps) {
             if (appDetail.label.toString().toLowerCase().contains(searchText.getText().toString().trim().toLowerCase())) {
                 apps.add(appDetail);

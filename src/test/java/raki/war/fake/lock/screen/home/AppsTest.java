@@ -78,7 +78,9 @@ public class AppsTest {
     }
 
     @Test
-    public void searchFiltersByLabel() {
+    public void searchFiltersByLabelFromTheFirstPage() {
+        swipe(300, 50);
+        assertEquals("2/3", count());
         EditText search = apps.findViewById(R.id.input_search);
         search.setText("  app 1");
         assertEquals("App 10", label(0));

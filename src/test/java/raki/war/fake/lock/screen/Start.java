@@ -31,11 +31,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("activity", "MainActivity");
-        Datas datas = new Datas(RuntimeEnvironment.getApplication()).open();
         for (String[] pair : pairs("data")) {
-            datas.createEntry(pair[0], pair[1]);
+            Fixtures.store(pair[0], pair[1]);
         }
-        datas.close();
         Class<? extends Activity> type = Class.forName("raki.war.fake.lock.screen." + name).asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         for (String[] pair : pairs("extras")) {

@@ -93,6 +93,7 @@ public class Datas {
                 break;
             }
         }
+        c.close();
         return got;
     }
 
@@ -115,6 +116,7 @@ public class Datas {
                     result = c.getString(iWord);
                 }
             }
+            c.close();
         } catch (Exception e) {
 
         }
@@ -141,6 +143,7 @@ public class Datas {
                     result = c.getString(iType);
                 }
             }
+            c.close();
         } catch (Exception e) {
 
         }

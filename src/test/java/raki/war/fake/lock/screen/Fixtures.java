@@ -119,6 +119,10 @@ public class Fixtures {
             public String getString(int column) {
                 return column == 0 ? number : name;
             }
+
+            @Override
+            public void close() {
+            }
         };
     }
 }

@@ -93,6 +93,8 @@ public class Apps extends AppCompatActivity {
         appLoad.execute();
 
         // Every keystroke rebuilds the filtered list from allApps and redraws the current page.
+        // Text restored while the box is hidden, such as after a rotation, is applied by
+        // onPostExecute once allApps is loaded.
         searchText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -100,7 +102,8 @@ public class Apps extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                filterApps();
+                if (searchText.getVisibility() == View.VISIBLE)
+                    filterApps();
             }
 
             @Override
@@ -175,8 +178,8 @@ public class Apps extends AppCompatActivity {
 
     /**
      * Binds the current page into the twelve slots. If a slot's index is past the end of apps,
-     * apps.get throws and the catch blanks that slot's icon and label. count advances in both
-     * paths, so each slot is set exactly once per call.
+     * apps.get throws and the catch blanks that slot's icon and label and drops its listeners.
+     * count advances in both paths, so each slot is set exactly once per call.
      */
     public void fillApps() {
         int count = 0;
@@ -223,6 +226,10 @@ public class Apps extends AppCompatActivity {
             catch (Exception e)
             {
                 imageView[count].setImageResource(0);
+                imageView[count].setOnClickListener(null);
+                imageView[count].setOnLongClickListener(null);
+                textView[count].setOnClickListener(null);
+                textView[count].setOnLongClickListener(null);
                 textView[count++].setText("");
             }
         }
@@ -291,7 +298,7 @@ public class Apps extends AppCompatActivity {
     /**
      * onPreExecute and onPostExecute run on the UI thread, and doInBackground runs on a worker
      * thread. The grid and search box stay hidden until loading completes, so no filter runs
-     * before allApps exists.
+     * before allApps exists; onPostExecute then filters by whatever text the box holds.
      */
     class AppLoad extends AsyncTask {
 
@@ -311,7 +318,7 @@ public class Apps extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            fillApps();
+            filterApps();
             bar.setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
             searchText.setVisibility(View.VISIBLE);
@@ -452,6 +459,12 @@ public class Apps extends AppCompatActivity {
     public void onBackPressed() {
         // Back starts Home instead of finishing this screen.
         startActivity(new Intent(Apps.this,Home.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        datas.close();
     }
 
 }

@@ -53,6 +53,7 @@ public class Home extends Activity {
     Datas datas;
     String pin;
     InterstitialAd mInterstitialAd;
+    BroadcastReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -279,7 +280,7 @@ public class Home extends Activity {
         intentFilter.addAction("android.intent.action.PACKAGE_INSTALL");
         intentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
         intentFilter.addDataScheme("package");
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Finishing the current grid forces a fresh app list on the next open. A null or
@@ -441,6 +442,8 @@ public class Home extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
+        datas.close();
 
         // The grid is closed along with Home. The exception from a null or absent instance is
         // ignored.

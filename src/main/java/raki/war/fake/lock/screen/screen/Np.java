@@ -71,6 +71,12 @@ public class Np extends Activity
         setTime();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        datas.close();
+    }
+
     private void click()
     {
         for(final TextView tView: textViews)
@@ -86,8 +92,8 @@ public class Np extends Activity
 
                     // Kept as a string so leading zeros survive: taps 0, 4, 0, 7 give "0407".
                     pin=pin+x;
-                    // Each digit reveals one entry dot, and the fourth digit also runs the check.
-                    // Longer lengths match no case.
+                    // Each digit reveals one entry dot, and the fourth digit also runs the check,
+                    // which clears the entry unless the screen closes.
                     switch (pin.length())
                     {
                         case 1:
@@ -168,6 +174,15 @@ public class Np extends Activity
                     layoutEntered.setVisibility(View.GONE);
                     tHelp.setText("Wrong Combination. Confirm with correct PIN");
                 }
+            } else {
+                // A wrong PIN is cleared so the next four taps are a fresh try.
+                pin="";
+                tEntOne.setVisibility(View.GONE);
+                tEntTwo.setVisibility(View.GONE);
+                tEntThree.setVisibility(View.GONE);
+                tEntFour.setVisibility(View.GONE);
+                tHelp.setVisibility(View.VISIBLE);
+                layoutEntered.setVisibility(View.GONE);
             }
         }
     }

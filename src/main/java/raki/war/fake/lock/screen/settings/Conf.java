@@ -136,6 +136,7 @@ public class Conf extends AppCompatActivity {
             int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             int nameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
             String num = cursor.getString(phoneIndex), name = cursor.getString(nameIndex);
+            cursor.close();
             if (requestCode == 11) {
                 long id = ShortCutAdapter.clickedShortcut;
                 String type = "call";
@@ -170,6 +171,7 @@ public class Conf extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        datas.close();
         try {
             ((Activity) appsList.context).finish();
         } catch (Exception e) {

@@ -1,10 +1,13 @@
 package raki.war.fake.lock.screen.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static raki.war.fake.lock.screen.Fixtures.installApp;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -18,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import raki.war.fake.lock.screen.Fixtures;
@@ -93,10 +100,29 @@ public class AppsTest {
     }
 
     @Test
+    public void searchTextRestoredWhileLoadingFiltersOnceLoaded() {
+        ActivityController<Apps> controller = Robolectric.buildActivity(Apps.class).setup();
+        ((EditText) controller.get().findViewById(R.id.input_search)).setText("app 1");
+        // The rotated screen restores the text while its loading still waits on the worker.
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        controller.recreate();
+        while (!loading.isEmpty())
+            loading.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        apps = controller.get();
+        assertEquals("App 10", label(0));
+        assertEquals("1/1", count());
+    }
+
+    @Test
     public void tapLaunchesLongPressOffersInfoAndUninstallBackGoesHome() {
         ((EditText) apps.findViewById(R.id.input_search)).setText("App 07");
         apps.findViewById(R.id.icon1).performClick();
         assertEquals("com.example.app7", shadowOf(apps).getNextStartedActivity().getComponent().getPackageName());
+        apps.findViewById(R.id.icon2).performClick();
+        assertNull(shadowOf(apps).getNextStartedActivity());
+        assertFalse(apps.findViewById(R.id.label2).performLongClick());
         ((EditText) apps.findViewById(R.id.input_search)).setText("contacts");
         apps.findViewById(R.id.label1).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(apps).getNextStartedActivity().getAction());

@@ -54,7 +54,6 @@ public class NpTest {
         np = np("verify");
         assertEquals("Enter PIN", type(np, "9999"));
         assertFalse(np.isFinishing());
-        np = np("verify");
         type(np, "1234");
         assertTrue(np.isFinishing());
     }

@@ -42,13 +42,13 @@ public class MainActivity extends Activity {
             service.stopSelf();
         }
 
-        save = (FButton) findViewById(R.id.button_save);
-        sumText = (EditText) findViewById(R.id.input_sum);
-        mustText = (EditText) findViewById(R.id.input_must);
-        exampleTitleView = (TextView) findViewById(R.id.textview_example_title);
-        exampleView = (TextView) findViewById(R.id.textview_example);
-        layout = (LinearLayout) findViewById(R.id.linearlayout_data);
-        aSwitch = (ToggleSwitch) findViewById(R.id.toggleSwitch);
+        save = findViewById(R.id.button_save);
+        sumText = findViewById(R.id.input_sum);
+        mustText = findViewById(R.id.input_must);
+        exampleTitleView = findViewById(R.id.textview_example_title);
+        exampleView = findViewById(R.id.textview_example);
+        layout = findViewById(R.id.linearlayout_data);
+        aSwitch = findViewById(R.id.toggleSwitch);
 
         // Datas is opened here and closed in onDestroy.
         st = new St(MainActivity.this);

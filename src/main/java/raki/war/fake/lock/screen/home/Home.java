@@ -93,7 +93,7 @@ public class Home extends Activity {
         tClear = findViewById(R.id.textview_clear);
 
         layoutEntered = findViewById(R.id.layout_entered);
-        layout = (LinearLayout) findViewById(R.id.linearlayout_lock);
+        layout = findViewById(R.id.linearlayout_lock);
 
         textViews = new TextView[]{tOne,tTwo,tThree,tFour,tFive,tSix,tSeven,tEight,tNine,tZero};
 

@@ -46,7 +46,7 @@ public class Conf extends AppCompatActivity {
     }
 
     public void init() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         buttonNew = findViewById(R.id.fab);
         datas = new Datas(Conf.this);
@@ -108,7 +108,7 @@ public class Conf extends AppCompatActivity {
                 base.shortSection.data.editShortCut(new ShortCut(id, type, object.toString()));
                 base.shortSection.refreshData();
             } else {
-                textView.setText(("Open " + label + " speed dial " + speed));
+                textView.setText("Open " + label + " speed dial " + speed);
                 Drawable icon = getPackageManager().getApplicationIcon(pkgName);
                 imageView.setImageDrawable(icon);
                 JSONObject js = new JSONObject();
@@ -146,7 +146,7 @@ public class Conf extends AppCompatActivity {
                 base.shortSection.data.editShortCut(new ShortCut(id, type, object.toString()));
                 base.shortSection.refreshData();
             } else {
-                textView.setText(("Call to " + name + " speed dial " + speed));
+                textView.setText("Call to " + name + " speed dial " + speed);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     imageView.setImageDrawable(getDrawable(android.R.drawable.ic_menu_call));
                 else

@@ -67,7 +67,7 @@ public class Lock extends AppCompatActivity
         // From API 26 apps must use TYPE_APPLICATION_OVERLAY instead of the older system types.
         // NOT_FOCUSABLE with NOT_TOUCH_MODAL sends key presses and touches outside the view to the
         // windows behind it.
-        if (Build.VERSION.SDK_INT>=26)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O)
         {
             localLayoutParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,

@@ -67,7 +67,7 @@ public class ShortCutAdapter extends ArrayAdapter {
                 JSONObject value = new JSONObject(shortCut.getValue());
                 // Context.getDrawable(int) exists only from API 21; older versions go through
                 // Resources.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     imageView.setImageDrawable(context.getDrawable(android.R.drawable.ic_menu_call));
                 else
                     imageView.setImageDrawable(context.getResources().getDrawable(android.R.drawable.ic_menu_call));

@@ -106,13 +106,13 @@ public class Datas {
         try {
             String[] colstype = new String[]{KEY_APP, KEY_WORD};
             Cursor c = ourDatabase.query(DATABASE_TABLE, colstype, null, null, null, null, null);
-            String result2;
+            String storedType;
             int iType = c.getColumnIndex(KEY_APP);
             int iWord = c.getColumnIndex(KEY_WORD);
 
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-                result2 = c.getString(iType);
-                if (result2.equalsIgnoreCase(type)) {
+                storedType = c.getString(iType);
+                if (storedType.equalsIgnoreCase(type)) {
                     result = c.getString(iWord);
                 }
             }
@@ -133,13 +133,13 @@ public class Datas {
         try {
             String[] colstype = new String[]{KEY_APP, KEY_WORD};
             Cursor c = ourDatabase.query(DATABASE_TABLE, colstype, null, null, null, null, null);
-            String result2;
+            String storedWord;
             int iType = c.getColumnIndex(KEY_APP);
             int iWord = c.getColumnIndex(KEY_WORD);
 
             for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-                result2 = c.getString(iWord);
-                if (result2.equalsIgnoreCase(word)) {
+                storedWord = c.getString(iWord);
+                if (storedWord.equalsIgnoreCase(word)) {
                     result = c.getString(iType);
                 }
             }

@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
         } else {
             try {
                 Integer.parseInt(mustText.getText().toString());
-            } catch (Exception b) {
+            } catch (Exception e) {
                 mustText.setError("Please enter only numbers");
                 mustText.requestFocus();
                 return pass;
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
                 try {
                     Integer.parseInt(sumText.getText().toString());
                     pass = false;
-                } catch (Exception b) {
+                } catch (Exception e) {
                     sumText.setError("Please enter only numbers");
                     sumText.requestFocus();
                 }
@@ -183,21 +183,21 @@ public class MainActivity extends Activity {
                 "\nNote:You need to use only single digit numbers as the combination." +
                 "\n\nFor example,\n\n";
 
-        String[] st = s.split(",");
+        String[] parts = s.split(",");
 
-        if (st.length == 3) {
+        if (parts.length == 3) {
             // With zero repeats only the trailing digits are pressed.
-            if (getInt(st[1]) == 0) {
-                exampleView.setText(desc + "You can press " + st[2] + " once to unlock the device. Poor value please change");
+            if (getInt(parts[1]) == 0) {
+                exampleView.setText(desc + "You can press " + parts[2] + " once to unlock the device. Poor value please change");
             } else {
-                exampleView.setText(desc + "You can press " + st[0] + " " + st[1] + "time(s) and then press " + st[2] + " once to unlock the device.");
+                exampleView.setText(desc + "You can press " + parts[0] + " " + parts[1] + "time(s) and then press " + parts[2] + " once to unlock the device.");
             }
         } else {
-            if (getInt(st[1]) == 0) {
-                exampleView.setText(desc + "You can press " + st[2] + " once and " + st[3] + "once to unlock the device.");
+            if (getInt(parts[1]) == 0) {
+                exampleView.setText(desc + "You can press " + parts[2] + " once and " + parts[3] + "once to unlock the device.");
             } else {
-                exampleView.setText(desc + "You can press " + st[0] + " " + st[1] + "time(s), then press " + st[2]
-                        + " once and then press " + st[3] + " once to unlock the device.");
+                exampleView.setText(desc + "You can press " + parts[0] + " " + parts[1] + "time(s), then press " + parts[2]
+                        + " once and then press " + parts[3] + " once to unlock the device.");
             }
         }
     }

@@ -12,29 +12,29 @@ public class St {
     // Splits sum - must into a digit pressed repeatedly plus an optional extra digit;
     // returns "digit,repeats,must", "digit,repeats,extra,must", or "0,0,must" when nothing is
     // left after the must digit.
-    public String split(int Sum, int Must) {
+    public String split(int sum, int must) {
 
-        String s = "0,0," + Must;
-        Sum -= Must;
+        String s = "0,0," + must;
+        sum -= must;
         Outer:
-        for (int loop = 9; loop > 0; loop--) {
-            int base_refernce = loop;
+        for (int digit = 9; digit > 0; digit--) {
+            int multiple = digit;
             int i = 1;
-            // While i != 1 the loop keeps going past Sum, so the else branch ends each digit's
+            // While i != 1 the loop keeps going past sum, so the else branch ends each digit's
             // run.
-            while (base_refernce <= Sum || i != 1) {
-                if (base_refernce == Sum) {
-                    s = loop + "," + i + "," + Must;
+            while (multiple <= sum || i != 1) {
+                if (multiple == sum) {
+                    s = digit + "," + i + "," + must;
                     break Outer;
-                } else if (base_refernce <= Sum) {
-                    base_refernce = base_refernce + loop;
+                } else if (multiple <= sum) {
+                    multiple = multiple + digit;
                     i++;
                 } else {
-                    // base_refernce - loop is the last multiple at or below Sum; the gap is filled
+                    // multiple - digit is the last multiple at or below sum; the gap is filled
                     // by one digit from 1 to 9.
-                    int val = check(base_refernce - loop, Sum);
+                    int val = check(multiple - digit, sum);
                     if (val != 0) {
-                        s = loop + "," + (i - 1) + "," + val + "," + Must;
+                        s = digit + "," + (i - 1) + "," + val + "," + must;
                         break Outer;
                     }
                     else{

@@ -131,8 +131,8 @@ public class Apps extends AppCompatActivity {
         allApps = new ArrayList<>();
         Intent in = new Intent(Intent.ACTION_MAIN, null);
         in.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> availedactivities = pm.queryIntentActivities(in, 0);
-        for (final ResolveInfo ri : availedactivities) {
+        List<ResolveInfo> activities = pm.queryIntentActivities(in, 0);
+        for (final ResolveInfo ri : activities) {
             String label = ri.loadLabel(pm).toString();
             final AppDetail app = new AppDetail();
             app.label = label;
@@ -185,10 +185,10 @@ public class Apps extends AppCompatActivity {
         int count = 0;
         for (int i = start ; i < end;i++) {
             try{
-                final  int temp = i+pos*12;
-                final AppDetail appDetail = apps.get(temp);
+                final int index = i+pos*12;
+                final AppDetail appDetail = apps.get(index);
                 imageView[count].setImageDrawable(appDetail.icon);
-                longClick(count,temp);
+                longClick(count,index);
                 imageView[count].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -241,16 +241,16 @@ public class Apps extends AppCompatActivity {
     }
 
     /**
-     * count selects the slot view, and temp is the index into apps captured at bind time. The menu
-     * reads apps.get(temp) only when clicked, so it acts on whatever sits at that index in the
-     * list current at that moment.
+     * count selects the slot view, and index is the position in apps captured at bind time. The
+     * menu reads apps.get(index) only when clicked, so it acts on whatever sits at that position
+     * in the list current at that moment.
      */
-    private void longClick(final int count, final int temp) {
+    private void longClick(final int count, final int index) {
 
         imageView[count].setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                popUp(count,temp,imageView[count]);
+                popUp(count,index,imageView[count]);
                 return true;
             }
         });
@@ -258,14 +258,14 @@ public class Apps extends AppCompatActivity {
         textView[count].setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                popUp(count,temp,textView[count]);
+                popUp(count,index,textView[count]);
                 return true;
             }
         });
 
     }
 
-    private void popUp(final int count, final int temp, View view) {
+    private void popUp(final int count, final int index, View view) {
 
         PopupMenu popupMenu =  new PopupMenu(this,view);
         popupMenu.getMenuInflater().inflate(R.menu.popup_menu,popupMenu.getMenu());
@@ -276,12 +276,12 @@ public class Apps extends AppCompatActivity {
                     case R.id.menu_info:
                         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         i.addCategory(Intent.CATEGORY_DEFAULT);
-                        i.setData(Uri.parse("package:" + apps.get(temp).name.toString()));
+                        i.setData(Uri.parse("package:" + apps.get(index).name.toString()));
                         startActivity(i);
                         break;
 
                     case R.id.menu_uninstall:
-                        Uri packageUri = Uri.parse("package:" + apps.get(temp).name.toString());
+                        Uri packageUri = Uri.parse("package:" + apps.get(index).name.toString());
                         Intent uninstallIntent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE, packageUri);
                         startActivity(uninstallIntent);
                         break;
@@ -371,31 +371,31 @@ public class Apps extends AppCompatActivity {
     }
 
     /**
-     * A right swipe moves back one page. From the first page it jumps to page index x.
+     * A right swipe moves back one page. From the first page it jumps to the last page.
      */
     private void swipeRight() {
-        int x = (apps.size() - 1) / 12;
+        int lastPage = (apps.size() - 1) / 12;
 
         if (pos == 0)
-            pos = x;
+            pos = lastPage;
         else
             pos--;
 
         Animation anim = AnimationUtils.loadAnimation(Apps.this, R.anim.movel);
         layout.setAnimation(anim);
         fillApps();
-        showPos(x);
+        showPos(lastPage);
 
     }
 
     /**
-     * A left swipe moves forward one page. From page index x it wraps to 0.
+     * A left swipe moves forward one page. From the last page it wraps to 0.
      */
     private void swipeLeft() {
 
-        int x = (apps.size() - 1) / 12;
+        int lastPage = (apps.size() - 1) / 12;
 
-        if (pos == x)
+        if (pos == lastPage)
             pos = 0;
         else
             pos++;
@@ -403,7 +403,7 @@ public class Apps extends AppCompatActivity {
         Animation anim = AnimationUtils.loadAnimation(Apps.this, R.anim.mover);
         layout.setAnimation(anim);
         fillApps();
-        showPos(x);
+        showPos(lastPage);
 
     }
 
@@ -450,9 +450,9 @@ public class Apps extends AppCompatActivity {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private void showPos(int x) {
-        // Shown 1-based as "page/x+1".
-        textViewPos.setText((pos + 1) + "/" + (x + 1));
+    private void showPos(int lastPage) {
+        // Shown 1-based as "page/lastPage+1".
+        textViewPos.setText((pos + 1) + "/" + (lastPage + 1));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class Home extends Activity {
 
         init();
 
-        broad();
+        registerPackageReceiver();
     }
 
     private void init() {
@@ -273,7 +273,7 @@ public class Home extends Activity {
      * Package add and remove broadcasts carry package: data URIs. The filter matches them only
      * because the "package" scheme is added.
      */
-    public void broad() {
+    public void registerPackageReceiver() {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -362,22 +362,22 @@ public class Home extends Activity {
      */
     private void askRate() {
         if(datas.getData("rate").equals("null")){
-            String temp =  datas.getData("ratecount");
+            String rateCount = datas.getData("ratecount");
             int x = 0;
-            if(temp.equals("null")){
+            if(rateCount.equals("null")){
                 datas.delete("ratecount");
                 datas.createEntry("ratecount",""+x);
                 return;
             }
             else{
-                if((Integer.parseInt(temp)+1)>=100){
+                if((Integer.parseInt(rateCount)+1)>=100){
                     x=0;
                     datas.delete("ratecount");
                     datas.createEntry("ratecount",""+x);
                 }
                 else {
                     datas.delete("ratecount");
-                    datas.createEntry("ratecount",""+(Integer.parseInt(temp)+1));
+                    datas.createEntry("ratecount",""+(Integer.parseInt(rateCount)+1));
                     return;
                 }
             }

@@ -191,9 +191,9 @@ public class Lock extends AppCompatActivity
         super.onBackPressed();
     }
 
-    private void helpVisibility(boolean temp)
+    private void helpVisibility(boolean visible)
     {
-        if (temp)
+        if (visible)
         {
             tHelp.setVisibility(View.VISIBLE);
         } else {

@@ -39,11 +39,11 @@ public class Short {
 
     private void populate() {
         try {
-            String datas = conf.datas.getData("shortcuts");
+            String stored = conf.datas.getData("shortcuts");
             JSONArray array;
-            if (datas.equals("null"))
+            if (stored.equals("null"))
                 array = new JSONArray();
-            else array = new JSONArray(datas);
+            else array = new JSONArray(stored);
             data = new Data(array);
         } catch (Exception e) {
         }

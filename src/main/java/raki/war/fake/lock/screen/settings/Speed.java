@@ -40,12 +40,12 @@ public class Speed {
     }
 
     public void init() {
-        int[] x = {R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4, R.id.icon5, R.id.icon6, R.id.icon7, R.id.icon8, R.id.icon9, R.id.icon0};
-        int[] y = {R.id.label1, R.id.label2, R.id.label3, R.id.label4, R.id.label5, R.id.label6, R.id.label7, R.id.label8, R.id.label9, R.id.label0};
+        int[] iconIds = {R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4, R.id.icon5, R.id.icon6, R.id.icon7, R.id.icon8, R.id.icon9, R.id.icon0};
+        int[] labelIds = {R.id.label1, R.id.label2, R.id.label3, R.id.label4, R.id.label5, R.id.label6, R.id.label7, R.id.label8, R.id.label9, R.id.label0};
 
-        for (int i = 0; i < x.length; i++) {
-            textView[i] = conf.findViewById(y[i]);
-            imageView[i] = conf.findViewById(x[i]);
+        for (int i = 0; i < iconIds.length; i++) {
+            textView[i] = conf.findViewById(labelIds[i]);
+            imageView[i] = conf.findViewById(iconIds[i]);
             final int finalI = i;
             getOld(i + 1, textView[finalI], imageView[finalI]);
             textView[i].setOnLongClickListener(new View.OnLongClickListener() {

@@ -54,8 +54,8 @@ public class appsList extends Activity {
         Intent in = new Intent(Intent.ACTION_MAIN, null);
         in.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        List<ResolveInfo> availedactivities = pm.queryIntentActivities(in, 0);
-        for (ResolveInfo ri : availedactivities) {
+        List<ResolveInfo> activities = pm.queryIntentActivities(in, 0);
+        for (ResolveInfo ri : activities) {
             AppDetail app = new AppDetail();
             app.label = ri.loadLabel(pm);
             app.name = ri.activityInfo.packageName;

@@ -67,9 +67,9 @@ public class Data {
         data = array;
     }
     public boolean addShortCut(ShortCut shortCut){
-        for (ShortCut temp : shortCuts){
+        for (ShortCut existing : shortCuts){
             // Shortcut numbers are unique: a duplicate is rejected and the JSON is left untouched.
-            if (shortCut.getShortcut() == temp.getShortcut()){
+            if (shortCut.getShortcut() == existing.getShortcut()){
                 return false;
             }
         }
@@ -81,8 +81,8 @@ public class Data {
         boolean deleted = false;
         Iterator<ShortCut> shortCutIterator = shortCuts.iterator();
         while(shortCutIterator.hasNext()){
-            ShortCut temp = shortCutIterator.next();
-            if(temp.getShortcut() == shortcut) {
+            ShortCut existing = shortCutIterator.next();
+            if(existing.getShortcut() == shortcut) {
                 shortCutIterator.remove();
                 deleted = true;
 
@@ -100,10 +100,10 @@ public class Data {
     public void editShortCut(ShortCut shortCut){
         Iterator<ShortCut> shortCutIterator = shortCuts.iterator();
         while(shortCutIterator.hasNext()){
-            ShortCut temp = shortCutIterator.next();
-            if(temp.getShortcut() == shortCut.getShortcut()) {
-                temp.setType(shortCut.getType());
-                temp.setValue(shortCut.getValue());
+            ShortCut existing = shortCutIterator.next();
+            if(existing.getShortcut() == shortCut.getShortcut()) {
+                existing.setType(shortCut.getType());
+                existing.setValue(shortCut.getValue());
             }
         }
         listToArray();

@@ -47,8 +47,7 @@ public class Datas {
 
         }
         long l;
-        Boolean Ch = check(type);
-        if (Ch) {
+        if (check(type)) {
             ourDatabase.delete(DATABASE_TABLE, KEY_APP + "=?", new String[]{type});
             l = 1;
         } else {
@@ -64,8 +63,7 @@ public class Datas {
     public long createEntry(String type, String word) {
         long l;
         ContentValues cv;
-        Boolean Ch = check(type);
-        if (Ch) {
+        if (check(type)) {
             l = 100;
         } else {
             cv = new ContentValues();

@@ -363,17 +363,15 @@ public class Home extends Activity {
     private void askRate() {
         if(datas.getData("rate").equals("null")){
             String rateCount = datas.getData("ratecount");
-            int x = 0;
             if(rateCount.equals("null")){
                 datas.delete("ratecount");
-                datas.createEntry("ratecount",""+x);
+                datas.createEntry("ratecount","0");
                 return;
             }
             else{
                 if((Integer.parseInt(rateCount)+1)>=100){
-                    x=0;
                     datas.delete("ratecount");
-                    datas.createEntry("ratecount",""+x);
+                    datas.createEntry("ratecount","0");
                 }
                 else {
                     datas.delete("ratecount");

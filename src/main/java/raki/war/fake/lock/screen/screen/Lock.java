@@ -211,14 +211,12 @@ public class Lock extends AppCompatActivity
         if (tTime!=null)
         {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("hh:mm a");
-            String time=simpleDateFormat.format(date);
-            tTime.setText(time);
+            tTime.setText(simpleDateFormat.format(date));
         }
         if (tDate!=null)
         {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MMM-yyyy");
-            String temp=simpleDateFormat.format(date);
-            tDate.setText(temp);
+            tDate.setText(simpleDateFormat.format(date));
         }
     }
 

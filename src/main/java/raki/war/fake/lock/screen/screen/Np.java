@@ -218,15 +218,13 @@ public class Np extends Activity
         if (tTime!=null)
         {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("hh:mm a");
-            String time=simpleDateFormat.format(date);
-            tTime.setText(time);
+            tTime.setText(simpleDateFormat.format(date));
         }
 
         if (tDate!=null)
         {
             SimpleDateFormat simpleDateFormat=new SimpleDateFormat("dd-MMM-yyyy");
-            String temp=simpleDateFormat.format(date);
-            tDate.setText(temp);
+            tDate.setText(simpleDateFormat.format(date));
         }
     }
 

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import raki.war.fake.lock.screen.Extra;
 import raki.war.fake.lock.screen.R;
 import raki.war.fake.lock.screen.settings.Conf;
+import raki.war.fake.lock.screen.settings.Short;
 import raki.war.fake.lock.screen.settings.apps.appsList;
 
 /**
@@ -38,9 +39,9 @@ public class ShortCutAdapter extends ArrayAdapter {
      * 21 return to the Conf activity, not to this adapter.
      */
     public static long clickedShortcut;
-    raki.war.fake.lock.screen.settings.Short shortSettings;
+    Short shortSettings;
 
-    public ShortCutAdapter(@NonNull Conf context, int resource, @NonNull List<ShortCut> objects, raki.war.fake.lock.screen.settings.Short shortSettings) {
+    public ShortCutAdapter(@NonNull Conf context, int resource, @NonNull List<ShortCut> objects, Short shortSettings) {
         super(context, resource, objects);
         this.context = context;
         this.shortCuts = objects;

@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
     TextView exampleTitleView, exampleView;
     EditText sumText, mustText;
     Datas datas;
-    St st;
+    SumSplitter splitter;
     LinearLayout layout;
     ToggleSwitch aSwitch;
 
@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
         aSwitch = findViewById(R.id.toggleSwitch);
 
         // Datas is opened here and closed in onDestroy.
-        st = new St(MainActivity.this);
+        splitter = new SumSplitter(MainActivity.this);
 
         datas = new Datas(this);
         datas.open();
@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
 
                     // For example, sum 20 and must 3 give "9,1,8,3": 9 once, 8 once, 3 once, and
                     // 9+8+3=20.
-                    String value = st.split(Integer.parseInt(sumText.getText().toString()), Integer.parseInt(mustText.getText().toString()));
+                    String value = splitter.split(Integer.parseInt(sumText.getText().toString()), Integer.parseInt(mustText.getText().toString()));
                     setExample(value);
                 }
             }
@@ -171,7 +171,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * s comes from St.split: three parts are digit, repeats, must; four parts are digit, repeats,
+     * s comes from SumSplitter.split: three parts are digit, repeats, must; four parts are digit, repeats,
      * extra digit, must.
      */
     private void setExample(String s) {

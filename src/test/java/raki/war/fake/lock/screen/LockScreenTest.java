@@ -92,11 +92,11 @@ public class LockScreenTest {
 
     @Test
     public void splitPressesTheBiggestDigitThenFillsTheGap() {
-        St st = new St(RuntimeEnvironment.getApplication());
-        assertEquals("9,1,8,3", st.split(20, 3));
-        assertEquals("9,2,3", st.split(21, 3));
-        assertEquals("5,1,5", st.split(10, 5));
-        assertEquals("0,0,3", st.split(3, 3));
+        SumSplitter splitter = new SumSplitter(RuntimeEnvironment.getApplication());
+        assertEquals("9,1,8,3", splitter.split(20, 3));
+        assertEquals("9,2,3", splitter.split(21, 3));
+        assertEquals("5,1,5", splitter.split(10, 5));
+        assertEquals("0,0,3", splitter.split(3, 3));
         MainActivity activity = main();
         save(activity, "21", "3");
         assertTrue(example(activity), example(activity).contains("press 9 2time(s) and then press 3 once"));

@@ -111,7 +111,7 @@ public class Apps extends AppCompatActivity {
         });
 
 
-        layout.setOnTouchListener(new OnS(this){
+        layout.setOnTouchListener(new OnSwipeTouchListener(this){
             public void onSwipeRight() {
                 swipeRight();
             }

@@ -9,12 +9,12 @@ import android.view.View;
  * Tells a horizontal swipe on the view it listens to; the user overrides onSwipeLeft and
  * onSwipeRight.
  */
-public class OnS implements View.OnTouchListener {
+public class OnSwipeTouchListener implements View.OnTouchListener {
     private static final int SWIPE_DISTANCE = 100;
     private static final int SWIPE_VELOCITY = 100;
     private final GestureDetector gestureDetector;
 
-    public OnS(Context context) {
+    public OnSwipeTouchListener(Context context) {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {

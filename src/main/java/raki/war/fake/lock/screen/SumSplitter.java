@@ -2,10 +2,10 @@ package raki.war.fake.lock.screen;
 
 import android.content.Context;
 
-public class St {
+public class SumSplitter {
     Context context;
 
-    public St(Context context) {
+    public SumSplitter(Context context) {
         this.context = context;
     }
 

@@ -171,8 +171,8 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * s comes from SumSplitter.split: three parts are digit, repeats, must; four parts are digit, repeats,
-     * extra digit, must.
+     * s comes from SumSplitter.split: three parts are digit, repeats, must; four parts are digit,
+     * repeats, extra digit, must.
      */
     private void setExample(String s) {
         exampleTitleView.setVisibility(View.VISIBLE);
